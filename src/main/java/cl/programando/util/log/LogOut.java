@@ -7,8 +7,9 @@ import org.apache.log4j.Logger;
 
 public class LogOut {
 
-	private static Logger log4;
+	private Logger log4;
 	private String className;
+	private LogType logType;
 
 	public static enum LogType {CONSOLE,LOG4J}
 
@@ -21,6 +22,7 @@ public class LogOut {
 		if(logType==null){
 			logType = LogType.CONSOLE;
 		}
+		this.logType = logType;
 		if (logType == LogType.LOG4J) {
 			log4 = LogManager.getLogger(className);
 		} else {
@@ -38,7 +40,7 @@ public class LogOut {
 	
 	public void debug(String mensaje) {
 		if (LOG_DEBUG) {
-			if (LOG_TYPE == LogType.CONSOLE)
+			if (logType == LogType.CONSOLE)
 				System.out
 						.println("[DEBUG] [" + this.className + "] ["+new Date()+ "] :: " + mensaje);
 			else
@@ -47,7 +49,7 @@ public class LogOut {
 	}
 
 	public void error(String mensaje) {
-		if (LOG_TYPE == LogType.CONSOLE)
+		if (logType == LogType.CONSOLE)
 
 			System.out.println("[ERROR] [" + this.className + "] ["+new Date()+ "] :: " + mensaje);
 		else
@@ -55,7 +57,7 @@ public class LogOut {
 	}
 
 	public void info(String mensaje) {
-		if (LOG_TYPE == LogType.CONSOLE)
+		if (logType == LogType.CONSOLE)
 
 			System.out.println("[INFO] [" + this.className + "]  ["+new Date()+ "] :: "
 					+ mensaje);
@@ -64,7 +66,7 @@ public class LogOut {
 	}
 
 	public void warn(String mensaje) {
-		if (LOG_TYPE == LogType.CONSOLE)
+		if (logType == LogType.CONSOLE)
 
 			System.out.println("[WARN] [" + this.className + "] ["+new Date()+ "] :: " + mensaje);
 		else

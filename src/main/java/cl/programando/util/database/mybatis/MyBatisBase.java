@@ -193,7 +193,8 @@ public abstract class MyBatisBase {
 			parametros.put("columnas", columnas);
 			parametros.put("valores", valores);
 			parametros.put("returnedId",0);
-			resultado = session.insert("general.insertGeneralAutoIncrement", parametros);
+			session.insert("general.insertGeneralAutoIncrement", parametros);
+			resultado = ((Number) parametros.get("returnedId")).intValue();
 			session.commit();
 			session.close();
 			logger.info("retorno:" + resultado);
@@ -518,7 +519,7 @@ public abstract class MyBatisBase {
 
 			// guardamos en memoria
 			if (inMemory && resultado != null)
-				memory.add(MD5.generate(mapper + objeto.toString()), (Object) resultado);
+				memory.addListObject(MD5.generate(mapper + objeto.toString()), (List<Object>) resultado);
 			logger.info("SQL Return:"+resultado);
 			session.commit();
 			session.close();
