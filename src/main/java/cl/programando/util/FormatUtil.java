@@ -51,7 +51,7 @@ public class FormatUtil {
 			} else {
 				logger.debug("MSISDN " + msisdn + " INVALIDO " + val);
 			}
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 			logger.debug("MSISDN " + msisdn + " NO ES NUMERICO");
 		}
 		return null;

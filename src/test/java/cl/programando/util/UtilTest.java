@@ -35,6 +35,7 @@ public class UtilTest {
 		assertEquals("+56912345678", FormatUtil.formatMSISDN_CL(56912345678L));
 		assertEquals("+56912345678", FormatUtil.formatMSISDN_CL(" +56 9 1234-5678 "));
 		assertNull(FormatUtil.formatMSISDN_CL("10000000"));
+		assertNull(FormatUtil.formatMSISDN_CL("123"));
 		assertNull(FormatUtil.formatMSISDN_CL(null));
 		assertNull(FormatUtil.formatString(null));
 	}

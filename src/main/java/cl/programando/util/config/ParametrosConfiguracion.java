@@ -36,9 +36,10 @@ public class ParametrosConfiguracion implements Serializable {
 	protected ParametrosConfiguracion(String filePath) {
 		try {
 			logger.info("FileName :"+filePath);
-			FileInputStream input = new FileInputStream(filePath);
 			Properties propFile = new Properties();
-			propFile.load(input);
+			try (FileInputStream input = new FileInputStream(filePath)) {
+				propFile.load(input);
+			}
 			logger.info("Lo leido desde el archivo es:"+propFile);
 			prop = new HashMap<String, Object>();
 			for (Object key : propFile.keySet()) {

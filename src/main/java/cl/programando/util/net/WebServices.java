@@ -15,6 +15,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.ContentEncodingHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.log4j.Logger;
@@ -22,12 +23,11 @@ import org.apache.log4j.Logger;
 public class WebServices {
 	private static Logger logger = Logger.getLogger(WebServices.class);
 
-	private static DefaultHttpClient client;
-
 	public static String callPost(Properties props, String urlRest, String data, HashMap<String, String> parametros) throws IllegalStateException,
 			IOException {
 
-		client = new DefaultHttpClient();
+		// cada llamada usa su propio cliente, que descomprime la respuesta gzip o deflate
+		DefaultHttpClient client = new ContentEncodingHttpClient();
 
 		HttpPost post = new HttpPost(urlRest);
 
@@ -85,7 +85,9 @@ public class WebServices {
 			result.append(line);
 		}
 
-		logger.info(result.toString());
+		client.getConnectionManager().shutdown();
+		// el cuerpo puede traer claves, como el de un servicio de configuracion
+		logger.debug(result.toString());
 
 
 		return result.toString();
@@ -101,7 +103,7 @@ public class WebServices {
 			}
 		}
 
-		client = new DefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient();
 
 
 		logger.info("URL GET:" + urlRest + parametroStr);
@@ -142,7 +144,9 @@ public class WebServices {
 			result.append(line);
 		}
 
-		logger.info(result.toString());
+		client.getConnectionManager().shutdown();
+		// el cuerpo puede traer claves, como el de un servicio de configuracion
+		logger.debug(result.toString());
 
 		return result.toString();
 	}

@@ -2,10 +2,12 @@ package cl.programando.util.config;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,6 +74,17 @@ public class ConfiguracionTest {
 		assertEquals("GET", servidor.metodo);
 		assertEquals("rut=1-9+k&", servidor.query);
 		assertNull(servidor.autorizacion);
+		servidor.server.createContext("/gzip", ex -> {
+			ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+			try (GZIPOutputStream salida = new GZIPOutputStream(gzip)) {
+				salida.write("comprimido".getBytes());
+			}
+			ex.getResponseHeaders().add("Content-Encoding", "gzip");
+			ex.sendResponseHeaders(200, gzip.size());
+			ex.getResponseBody().write(gzip.toByteArray());
+			ex.close();
+		});
+		assertEquals("comprimido", WebServices.callPost(servidor.url("/gzip")));
 		servidor.server.stop(0);
 	}
 

@@ -34,8 +34,9 @@ public abstract class MyBatisBase {
 			if (sqlSessionFactory == null) {
 				// entrega las propiedades para Mybatis desde la ruta indicada
 				Properties properties = new Properties();
-				FileInputStream inputProperties = new FileInputStream(propertiesPath);
-				properties.load(inputProperties);
+				try (FileInputStream inputProperties = new FileInputStream(propertiesPath)) {
+					properties.load(inputProperties);
+				}
 				// entrega el archivo XML Mybatis desde la ruta indicada
 				FileInputStream inputConfig = new FileInputStream(configPath);
 				this.sqlSessionFactory = new SqlSessionFactoryBuilder().build(inputConfig, properties);
@@ -94,7 +95,7 @@ public abstract class MyBatisBase {
 				prop.setProperty("database.url", (String) map.get("jdbcURL"));
 				prop.setProperty("database.username", (String) map.get("user"));
 				prop.setProperty("database.password", (String) map.get("pass"));
-				logger.info("Propeties mybatis : " + prop);
+				logger.info("Propeties mybatis : driver=" + map.get("driver") + " url=" + map.get("jdbcURL") + " user=" + map.get("user"));
 				Reader reader = Resources.getResourceAsReader("cl/oneoff/portalservicios/resources/MyBatisConfiguracionMySQL.xml");
 				if (reader == null){
 					logger.error("ERROR AL RECUPERAR LA INFO DE READER...");
@@ -174,13 +175,16 @@ public abstract class MyBatisBase {
 		try {
 			String columnas = "";
 			String valores = "";
+			HashMap<String, Object> parametros = new HashMap<String, Object>();
 			for (Map.Entry<String, Object> columna : objeto.entrySet()) {
 				columnas += columna.getKey();
 				columnas += ",";
 				if (columna.getValue().toString().equalsIgnoreCase("NOW()")) {
 					valores += columna.getValue();
 				}else{
-					valores += "'" + columna.getValue() + "'";
+					// el valor va como parametro de la sentencia
+					valores += "#{valor" + parametros.size() + "}";
+					parametros.put("valor" + parametros.size(), columna.getValue());
 				}
 				valores += ",";
 			}
@@ -188,7 +192,6 @@ public abstract class MyBatisBase {
 			columnas = columnas.substring(0, columnas.length() - 1);
 			valores = valores.substring(0, valores.length() - 1);
 			logger.info("INSERT " + tabla + " (" + columnas + ") VALUE (" + valores + ")");
-			HashMap<String, Object> parametros = new HashMap<String, Object>();
 			parametros.put("tabla", tabla);
 			parametros.put("columnas", columnas);
 			parametros.put("valores", valores);
@@ -245,17 +248,19 @@ public abstract class MyBatisBase {
 		SqlSession session = this.sqlSessionFactory.openSession();
 		try {
 			String update = "";
+			HashMap<String, Object> parametros = new HashMap<String, Object>();
 			for (Map.Entry<String, Object> columna : objetoNuevo.entrySet()) {
 				if (columna.getValue().toString().equalsIgnoreCase("NOW()")) {
 					update += columna.getKey() + "=" + columna.getValue();
 				}else{
-					update += columna.getKey() + "='" + columna.getValue() + "'";
+					// el valor va como parametro de la sentencia
+					update += columna.getKey() + "=#{valor" + parametros.size() + "}";
+					parametros.put("valor" + parametros.size(), columna.getValue());
 				}
 				update += ",";
 			}
 			update = update.substring(0, update.length() - 1);
 			logger.info("UPDATE " + tabla + " WHERE " + where + " --> " + update);
-			HashMap<String, Object> parametros = new HashMap<String, Object>();
 			parametros.put("tabla", tabla);
 			parametros.put("update", update);
 			parametros.put("where", where);
@@ -332,6 +337,7 @@ public abstract class MyBatisBase {
 	public HashMap<String, Object> selectOne(String columnas, String tabla, String where, boolean inMemory) {
 
 		HashMap<String, Object> resultado = null;
+		SqlSession session = null;
 		try {
 			logger.info("SELECT ONE >> SELECT " + columnas + " FROM " + tabla + " WHERE " + where);
 			HashMap<String, Object> parametros = new HashMap<String, Object>();
@@ -353,7 +359,7 @@ public abstract class MyBatisBase {
 					logger.info("No se encuentra data en memoria...");
 			}
 
-			SqlSession session = this.sqlSessionFactory.openSession();
+			session = this.sqlSessionFactory.openSession();
 			resultado = (HashMap<String, Object>) session.selectOne("general.selectGeneral", parametros);
 			session.commit();
 			session.close();
@@ -366,6 +372,8 @@ public abstract class MyBatisBase {
 
 		} catch (Exception e) {
 			logger.error(e);
+			if (session != null)
+				session.close();
 			return null;
 		} finally {
 		}
@@ -373,6 +381,7 @@ public abstract class MyBatisBase {
 
 	public Object selectOneMapper(String mapper, Object objeto, boolean inMemory) {
 
+		SqlSession session = null;
 		try {
 			logger.info("SQL Select One Mapper " + mapper + " hash " + objeto);
 			logger.info("Se entra a select :"+inMemory);
@@ -388,7 +397,7 @@ public abstract class MyBatisBase {
 				
 			}
 			
-			SqlSession session = this.sqlSessionFactory.openSession();
+			session = this.sqlSessionFactory.openSession();
 			Object resultado = null;
 			if (objeto == null)
 				resultado = session.selectOne(mapper);
@@ -406,6 +415,8 @@ public abstract class MyBatisBase {
 
 		} catch (Exception e) {
 			logger.error(e);
+			if (session != null)
+				session.close();
 			return null;
 		} finally {
 		}
@@ -450,6 +461,7 @@ public abstract class MyBatisBase {
 	public List<HashMap<String, Object>> selectList(String columnas, String tabla, String where, Integer pagina,
 			Integer registros,boolean inMemory) {
 		List<HashMap<String, Object>> resultado = null;
+		SqlSession session = null;
 		try {
 			logger.info("SELECT LIST >> SELECT " + columnas + " FROM " + tabla + " WHERE " + where);
 			if (pagina != null && registros != null) {
@@ -476,7 +488,7 @@ public abstract class MyBatisBase {
 				
 			}
 			
-			SqlSession session = this.sqlSessionFactory.openSession();
+			session = this.sqlSessionFactory.openSession();
 			resultado = session.selectList("general.selectGeneral", parametros);
 
 			// guardamos en memoria
@@ -489,6 +501,8 @@ public abstract class MyBatisBase {
 
 		} catch (Exception e) {
 			logger.error(e);
+			if (session != null)
+				session.close();
 			return null;
 		} finally {
 		}
@@ -496,6 +510,7 @@ public abstract class MyBatisBase {
 
 	public List<?> selectListMapper(String mapper, Object objeto, boolean inMemory) {
 		List<?> resultado = null;
+		SqlSession session = null;
 		try {
 			logger.info("SQL Select List Mapper " + mapper + " hash " + objeto);
 			
@@ -503,7 +518,7 @@ public abstract class MyBatisBase {
 			
 			// verificamos si esta en memoria
 			if (inMemory) {
-				List<Object> returnData =  memory.getList(MD5.generate(mapper + objeto.toString()));
+				List<Object> returnData =  memory.getList(MD5.generate(mapper + objeto));
 				logger.info("La memoria recuperada apunta a :"+returnData);
 				if (returnData != null){
 					resultado = returnData;
@@ -514,12 +529,12 @@ public abstract class MyBatisBase {
 				
 			}
 			
-			SqlSession session = this.sqlSessionFactory.openSession();
+			session = this.sqlSessionFactory.openSession();
 			resultado = session.selectList(mapper, objeto);
 
 			// guardamos en memoria
 			if (inMemory && resultado != null)
-				memory.addListObject(MD5.generate(mapper + objeto.toString()), (List<Object>) resultado);
+				memory.addListObject(MD5.generate(mapper + objeto), (List<Object>) resultado);
 			logger.info("SQL Return:"+resultado);
 			session.commit();
 			session.close();
@@ -527,6 +542,8 @@ public abstract class MyBatisBase {
 
 		} catch (Exception e) {
 			logger.error(e);
+			if (session != null)
+				session.close();
 			return null;
 		} finally {
 		}

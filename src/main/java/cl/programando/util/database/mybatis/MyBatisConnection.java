@@ -3,6 +3,7 @@ package cl.programando.util.database.mybatis;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 import org.apache.ibatis.io.Resources;
@@ -39,8 +40,9 @@ public class MyBatisConnection {
 		try {
 			//entrega las propiedades para Mybatis desde la ruta indicada
 			Properties properties = new Properties();
-			FileInputStream inputProperties = new FileInputStream(propertiesPath);
-			properties.load(inputProperties);
+			try (FileInputStream inputProperties = new FileInputStream(propertiesPath)) {
+				properties.load(inputProperties);
+			}
 			//entrega el archivo XML Mybatis desde la ruta indicada
 			FileInputStream inputConfig = new FileInputStream(configPath);
 			this.sqlMapper = new SqlSessionFactoryBuilder().build(inputConfig,properties);
@@ -62,7 +64,8 @@ public class MyBatisConnection {
 		try {
 			databaseProperties = PropertiesLoaderUtils.loadProperties(resource);
 		} catch (IOException e) {
-			e.printStackTrace();
+			// sin propiedades initFromPackage responde false
+			throw new UncheckedIOException(e);
 		}
 		return databaseProperties;
 	}

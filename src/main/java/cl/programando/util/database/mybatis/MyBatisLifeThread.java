@@ -32,8 +32,10 @@ public class MyBatisLifeThread implements Runnable {
 				Thread.sleep(120000);
 				
 			} catch (InterruptedException e) {
+				// la interrupcion detiene el hilo
 				logger.error("ERRRO THREAD LIFESQL:", e);
-				
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 

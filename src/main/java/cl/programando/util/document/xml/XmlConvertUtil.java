@@ -18,6 +18,7 @@ import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
 
 public class XmlConvertUtil {
 
@@ -87,10 +88,10 @@ public class XmlConvertUtil {
 	    String[] rootNodes = rootXml.split("/");
 	    if(rootNodes.length > 0) {
 		    Element root = doc.getRootElement(), rootXmlRead = null;
-		    for(int j=0;j<rootNodes.length;j++) {
+		    for(int j=0;j<rootNodes.length && root != null;j++) {
 		    	// The first segment is compared case-insensitively with the document root. If it
 		    	// differs it is looked up as a child instead, and every later segment is a child
-		    	// lookup. If the last segment is missing, the result is an empty map.
+		    	// lookup. If any segment is missing, the result is an empty map.
 		    	if(!root.getName().equalsIgnoreCase(rootNodes[j]) && j==0) { 
 		    		root = root.getChild(rootNodes[j]);
 		    	}
@@ -145,7 +146,7 @@ public class XmlConvertUtil {
 		    Element root = doc.getRootElement(), rootXmlRead = null;
 		    // Walks every segment except the last one. For "lista/item", each child of lista
 		    // becomes one map, whatever its name.
-		    for(int j=0;j<rootNodes.length-1;j++) {
+		    for(int j=0;j<rootNodes.length-1 && root != null;j++) {
 		    	if(!root.getName().equalsIgnoreCase(rootNodes[j]) && j==0) { 
 		    		root = root.getChild(rootNodes[j]);
 		    	}
@@ -174,12 +175,12 @@ public class XmlConvertUtil {
 
 	/**
 	 * Element order follows HashMap iteration order, and values are written through their
-	 * toString.
+	 * toString, escaped as XML text.
 	 */
 	public static String hashMaptoString(String entity, HashMap<String,Object> map) {
 		StringBuilder xml = new StringBuilder("<"+entity+">");
 		for(String key : map.keySet()) {
-			xml.append("<"+key+">"+map.get(key)+"</"+key+">");
+			xml.append("<"+key+">"+escapar(map.get(key))+"</"+key+">");
 		}
 		xml.append("</"+entity+">");
 		return xml.toString() ;
@@ -193,7 +194,7 @@ public class XmlConvertUtil {
 		for(HashMap<String,Object> object : map) {
 			xml.append("<objeto>");
 			for(String key : object.keySet()) {
-				xml.append("<"+key+">"+object.get(key)+"</"+key+">");
+				xml.append("<"+key+">"+escapar(object.get(key))+"</"+key+">");
 			}
 			xml.append("</objeto>");
 		}
@@ -201,5 +202,8 @@ public class XmlConvertUtil {
 		return xml.toString() ;
 	}
 	
+	private static String escapar(Object valor) {
+		return Format.escapeText(Format.getRawFormat().getEscapeStrategy(), "\n", String.valueOf(valor));
+	}
 	
 }

@@ -11,9 +11,9 @@ public class AuthProperties {
 	private String username,password;
 	
 	public AuthProperties(String path) throws IOException{
-		InputStream input = null;
-		input = new FileInputStream(path + "/security.properties");
-		securityProp.load(input);
+		try (InputStream input = new FileInputStream(path + "/security.properties")) {
+			securityProp.load(input);
+		}
 		username = securityProp.getProperty("USERNAME");
 		password = securityProp.getProperty("PASSWORD");
 	}

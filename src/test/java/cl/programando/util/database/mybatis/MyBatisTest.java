@@ -11,7 +11,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.ibatis.datasource.pooled.PooledDataSource;
 import org.apache.ibatis.session.SqlSession;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.WriterAppender;
@@ -66,16 +68,28 @@ public class MyBatisTest {
 		assertEquals(1, (int) db.insert("persona", fila("nombre", "O'Higgins", "creado", "NOW()")));
 		assertEquals("OHiggins", db.selectOne("persona", "id=1").get("nombre"));
 		assertNotNull(db.selectOne("persona").get("creado"));
-		assertEquals(2, (int) db.insertAutoIncrement("persona", fila("nombre", "Ana")));
+		assertEquals(2, (int) db.insertAutoIncrement("persona", fila("nombre", "O'Neill")));
+		assertEquals("O'Neill", db.selectOne("persona", "id=2").get("nombre"));
 		assertEquals(1, (int) db.insertFromQuery("persona", Arrays.asList("nombre"), "SELECT nombre FROM persona WHERE id=2"));
-		assertEquals(1, (int) db.update("persona", "id=3", fila("nombre", "Bea")));
+		assertEquals(1, (int) db.update("persona", "id=3", fila("nombre", "D'Arcy")));
 		assertEquals(1, (int) db.delete("persona", "id=1"));
 		assertEquals(2, db.selectList("persona").size());
-		assertEquals("Bea", db.selectList("persona", " ", 2, 1).get(0).get("nombre"));
+		assertEquals("D'Arcy", db.selectList("persona", " ", 2, 1).get(0).get("nombre"));
 		assertEquals(1, db.selectList("nombre", "persona", "id>2").size());
 		assertEquals(2L, db.selecCounttList("persona", "1=1").get("registros"));
 		assertEquals(-1, (int) db.insert("no_existe", fila("a", "1")));
+	}
+
+	@Test
+	public void consultaFallidaDevuelveLaConexion() throws Exception {
+		MyBatisBase db = abrir();
+		HashMap<String, Object> consulta = fila("columnas", "*", "tabla", "no_existe", "where", " ");
 		assertNull(db.selectOne("no_existe", "1=1"));
+		assertNull(db.selectList("no_existe", "1=1"));
+		assertNull(db.selectOneMapper("general.selectGeneral", consulta));
+		assertNull(db.selectListMapper("general.selectGeneral", consulta));
+		PooledDataSource pool = (PooledDataSource) db.getSqlSessionFactory().getConfiguration().getEnvironment().getDataSource();
+		assertEquals(0, pool.getPoolState().getActiveConnectionCount());
 	}
 
 	@Test
@@ -125,6 +139,9 @@ public class MyBatisTest {
 		}
 		Logger.getLogger(MyBatisLifeThread.class).removeAppender(appender);
 		assertTrue(registro.toString(), registro.toString().contains("RETORNO TEST SQL : {retorno=1}"));
+		hilo.interrupt();
+		hilo.join(5000);
+		assertFalse(hilo.isAlive());
 	}
 
 	@Test
@@ -161,11 +178,17 @@ public class MyBatisTest {
 
 	@Test
 	public void desdeXmlUrl() throws Exception {
-		ServidorPrueba api = new ServidorPrueba("/bd", ServidorPrueba.baseDatosH2("xmlurl"));
+		ServidorPrueba api = new ServidorPrueba("/bd", ServidorPrueba.baseDatosH2("xmlurl").replace("<pass></pass>", "<pass>secreta</pass>"));
+		StringWriter registro = new StringWriter();
+		WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), registro);
+		appender.setThreshold(Level.INFO);
+		Logger.getRootLogger().addAppender(appender);
 		MyBatisBase db = new MyBatisBase() {};
 		db.initFromXmlUrl(api.url("/bd"));
+		Logger.getRootLogger().removeAppender(appender);
 		api.server.stop(0);
 		assertEquals("POST", api.metodo);
+		assertFalse(registro.toString(), registro.toString().contains("secreta"));
 		consultaDePrueba(db);
 	}
 }

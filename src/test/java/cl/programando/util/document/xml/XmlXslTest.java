@@ -46,6 +46,7 @@ public class XmlXslTest {
 		assertEquals("p", desdeRaiz.get("pass"));
 		assertEquals(desdeRaiz, XmlConvertUtil.xmlToHashMap("basedatos", xml));
 		assertTrue(XmlConvertUtil.xmlToHashMap("respuesta/otro", xml).isEmpty());
+		assertTrue(XmlConvertUtil.xmlToHashMap("respuesta/otro/basedatos", xml).isEmpty());
 
 		List<HashMap<String, Object>> lista = XmlConvertUtil.xmlToHashMapList("lista/item",
 				"<lista><item><id>1</id></item><item><id>2</id></item></lista>");

@@ -70,11 +70,13 @@ public class XSLUtil {
 		// A missing resource gives a null stream.
 		InputStream is = XSLUtil.class.getResourceAsStream(xslUrl);
 		StreamSource xsl = new StreamSource(is);
-		// The HTML is written straight into the response writer.
-		StreamResult result = new StreamResult(out);
+		// The HTML is collected as text, then written into the response writer.
+		StringWriter html = new StringWriter();
+		StreamResult result = new StreamResult(html);
 		Transformer tformer = factory.newTransformer(xsl);
 		tformer.transform(source, result);
-		return out.toString();
+		out.write(html.toString());
+		return html.toString();
 	}
 	
 	/**
@@ -96,10 +98,12 @@ public class XSLUtil {
 		// xslPath is a file system path, unlike transform, which reads a classpath resource.
 		File xslInput = new File(xslPath);
 		StreamSource xsl = new StreamSource(xslInput);
-		StreamResult result = new StreamResult(out);
+		StringWriter html = new StringWriter();
+		StreamResult result = new StreamResult(html);
 		Transformer tformer = factory.newTransformer(xsl);
 		tformer.transform(source, result);
-		return out.toString();
+		out.write(html.toString());
+		return html.toString();
 	}
 	
 	
