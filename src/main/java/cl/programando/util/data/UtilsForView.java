@@ -26,8 +26,7 @@ public class UtilsForView {
 			}
 
 			// For example, 12345678 sums to 138, 138 % 11 = 6, and the digit is 5.
-			String dig = String.valueOf(s % 11);
-			dig = String.valueOf(11 - Integer.parseInt(dig));
+			String dig = String.valueOf(11 - s % 11);
 
 			if (dig.equals("11")) {
 				dig = "0";

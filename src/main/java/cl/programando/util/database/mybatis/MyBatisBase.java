@@ -360,7 +360,7 @@ public abstract class MyBatisBase {
 			}
 
 			session = this.sqlSessionFactory.openSession();
-			resultado = (HashMap<String, Object>) session.selectOne("general.selectGeneral", parametros);
+			resultado = session.selectOne("general.selectGeneral", parametros);
 			session.commit();
 			session.close();
 			

@@ -66,10 +66,9 @@ public class MyBatisManager<T> {
 	 * Returns null both when no row matches and when the query fails. On failure the session is
 	 * also closed.
 	 */
-	@SuppressWarnings("unchecked")
 	public T select(String mapper, Object object) {
 		try {
-			return (T) this.sqlSession.selectOne(mapper, object);
+			return this.sqlSession.selectOne(mapper, object);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -89,10 +88,9 @@ public class MyBatisManager<T> {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public T select(String mapper) {
 		try {
-			return (T) this.sqlSession.selectOne(mapper);
+			return this.sqlSession.selectOne(mapper);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

@@ -87,7 +87,7 @@ public class XmlConvertUtil {
 	    Document doc = builder.build(in);
 	    String[] rootNodes = rootXml.split("/");
 	    if(rootNodes.length > 0) {
-		    Element root = doc.getRootElement(), rootXmlRead = null;
+		    Element root = doc.getRootElement();
 		    for(int j=0;j<rootNodes.length && root != null;j++) {
 		    	// The first segment is compared case-insensitively with the document root. If it
 		    	// differs it is looked up as a child instead, and every later segment is a child
@@ -101,13 +101,11 @@ public class XmlConvertUtil {
 		    		}
 		    	}
 		    }
-		    rootXmlRead = root;
-		    if(rootXmlRead != null) {
-				for (Object tag : rootXmlRead.getChildren()) {
-					Element node = (Element) tag;
+		    if(root != null) {
+				for (Element node : root.getChildren()) {
 					// Values are the child text as strings. Repeated child names keep one entry
 					// holding the first child's text.
-					hashMap.put(node.getName(), rootXmlRead.getChildText(node.getName()));
+					hashMap.put(node.getName(), root.getChildText(node.getName()));
 				}
 	    	}
 	    }
@@ -143,7 +141,7 @@ public class XmlConvertUtil {
 	    Document doc = builder.build(in);
 	    String[] rootNodes = rootXml.split("/");
 	    if(rootNodes.length > 0) {
-		    Element root = doc.getRootElement(), rootXmlRead = null;
+		    Element root = doc.getRootElement();
 		    // Walks every segment except the last one. For "lista/item", each child of lista
 		    // becomes one map, whatever its name.
 		    for(int j=0;j<rootNodes.length-1 && root != null;j++) {
@@ -156,13 +154,10 @@ public class XmlConvertUtil {
 		    		}
 		    	}
 		    }
-		    rootXmlRead = root;
-		    if(rootXmlRead != null) {
-				for (Object tagRoot : rootXmlRead.getChildren()) {
+		    if(root != null) {
+				for (Element nodeRoot : root.getChildren()) {
 					HashMap<String,Object> hm = new HashMap<String, Object>();
-					Element nodeRoot = (Element) tagRoot;
-					for (Object tag : nodeRoot.getChildren()) {
-						Element node = (Element) tag;
+					for (Element node : nodeRoot.getChildren()) {
 						// Repeated names inside one entry keep the first child's text.
 						hm.put(node.getName(), nodeRoot.getChildText(node.getName()));	
 					}
