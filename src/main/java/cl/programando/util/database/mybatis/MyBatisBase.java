@@ -146,7 +146,6 @@ public abstract class MyBatisBase {
 			logger.error(e);
 			session.close();
 			return -1;
-		} finally {
 		}
 
 	}
@@ -164,7 +163,6 @@ public abstract class MyBatisBase {
 			logger.error(e);
 			session.close();
 			return -1;
-		} finally {
 		}
 	}
 
@@ -206,7 +204,6 @@ public abstract class MyBatisBase {
 			logger.error(e);
 			session.close();
 			return -1;
-		} finally {
 		}
 
 	}
@@ -238,7 +235,6 @@ public abstract class MyBatisBase {
 			logger.error(e);
 			session.close();
 			return -1;
-		} finally {
 		}
 
 	}
@@ -273,7 +269,6 @@ public abstract class MyBatisBase {
 			logger.error(e);
 			session.close();
 			return -1;
-		} finally {
 		}
 	}
 
@@ -290,7 +285,6 @@ public abstract class MyBatisBase {
 			logger.error(e);
 			session.close();
 			return -1;
-		} finally {
 		}
 
 	}
@@ -312,7 +306,6 @@ public abstract class MyBatisBase {
 			logger.error(e);
 			session.close();
 			return -1;
-		} finally {
 		}
 	}
 
@@ -329,7 +322,6 @@ public abstract class MyBatisBase {
 			logger.error(e);
 			session.close();
 			return -1;
-		} finally {
 		}
 
 	}
@@ -375,7 +367,6 @@ public abstract class MyBatisBase {
 			if (session != null)
 				session.close();
 			return null;
-		} finally {
 		}
 	}
 
@@ -418,7 +409,6 @@ public abstract class MyBatisBase {
 			if (session != null)
 				session.close();
 			return null;
-		} finally {
 		}
 
 	}
@@ -504,7 +494,6 @@ public abstract class MyBatisBase {
 			if (session != null)
 				session.close();
 			return null;
-		} finally {
 		}
 	}
 
@@ -545,7 +534,6 @@ public abstract class MyBatisBase {
 			if (session != null)
 				session.close();
 			return null;
-		} finally {
 		}
 
 	}
