@@ -48,14 +48,14 @@ public class XmlConvertUtil {
 
 	public static String convertObjectToXml(Object object, boolean title) throws JAXBException {
 		StringWriter sw=new StringWriter();
-    	JAXBContext carContext = JAXBContext.newInstance(object.getClass());
+    	JAXBContext context = JAXBContext.newInstance(object.getClass());
     	
-        Marshaller carMarshaller = carContext.createMarshaller();
+        Marshaller marshaller = context.createMarshaller();
         // Without title, jaxb.fragment leaves out the XML declaration.
         if(!title) {
-        	carMarshaller.setProperty("jaxb.fragment", true);
+        	marshaller.setProperty("jaxb.fragment", true);
         }
-    	carMarshaller.marshal(object, sw);
+    	marshaller.marshal(object, sw);
 		return sw.toString();
 	}
 	
